@@ -1,0 +1,15 @@
+package com.example.dearfuture.data
+
+/**
+ * A common interface for items that can be "locked" or unlocked after a certain date.
+ */
+interface Lockable {
+    val id: Int
+    val title: String
+    val openDate: Long
+    val isOpened: Boolean
+    /**
+     * Typed Any so implementers can override it with Long; callers must cast to compare dates.
+     */
+    val creationDate: Any
+}

@@ -1,0 +1,44 @@
+package com.example.dearfuture.screens
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.remember
+import androidx.navigation.NavController
+
+import com.example.dearfuture.data.TimeCapsuleEntity
+import com.example.dearfuture.view.UnlockedItem
+
+/** Row content for an unlocked capsule in the capsule list. */
+class UnlockedCapsuleItem(
+    val items: List<TimeCapsuleEntity?>,
+    val navController: NavController,
+    val showDeleteDialog: MutableState<Boolean>
+) : @Composable (LazyItemScope, Int) -> Unit {
+    @Composable
+    override fun invoke(itemScope: LazyItemScope, index: Int) {
+        // The cast throws if the entry at this index is null, so the list must hold no nulls at
+        // the indices shown.
+        val item = items[index] as TimeCapsuleEntity
+        // Keyed on both controller and item, so the handler is rebuilt when either changes instead
+        // of keeping a stale one.
+        val dropDown = remember(navController, item) {
+            OpenCapsuleItem(
+                navController = navController,
+                item = item
+            )
+        }
+        // Keyed on item only; showDeleteDialog is a constructor value and is not a key.
+        val onDelete = remember(item) {
+            ConfirmDelete(
+                item = item,
+                showDialog = showDeleteDialog
+            )
+        }
+        UnlockedItem(
+            item = item,
+            dropDown = dropDown,
+            onDelete = onDelete
+        )
+    }
+}
