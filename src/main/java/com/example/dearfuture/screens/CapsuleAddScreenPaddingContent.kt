@@ -393,6 +393,7 @@ import androidx.compose.material3.SnackbarHostState
                                 horizontalArrangement = Arrangement.spacedBy(8.dp)
                             ) {
                                 items(selectedMedia.value) { uri ->
+                                    MediaThumbnail(uri, Modifier.size(100.dp))
                                 }
                             }
                         }
@@ -476,9 +477,9 @@ import androidx.compose.material3.SnackbarHostState
                                     .fillMaxWidth()
                                     .padding(vertical = 4.dp),
                                 shape = RoundedCornerShape(8.dp),
-                                colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.surfaceVariant)
-                            ) {
-                            }
+                                colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.surfaceVariant),
+                                content = LinkRowContent(link, favoriteLinks)
+                            )
                         }
                     }
                 }
@@ -517,11 +518,11 @@ import androidx.compose.material3.SnackbarHostState
                                 // together with it.
                                 if (capsuleId == null) {
                                     val newCapsule = TimeCapsuleEntity(
-                                        userId = "",
+                                        email = "",
                                         title = capsuleName.value,
-                                        description = description.value,
+                                        textContent = description.value,
                                         creationDate = System.currentTimeMillis(),
-                                        opeDate = openDate.value ?: 0L,
+                                        openDate = openDate.value ?: 0L,
                                         isOpened = false
                                     )
                                     capsuleViewModel.addTimeCapsuleWithMediaAndLinks(newCapsule, selectedMedia.value, favoriteLinks.value)
@@ -536,11 +537,11 @@ import androidx.compose.material3.SnackbarHostState
                                     // media and favorite links are not passed to updateCapsule.
                                     val updatedCapsule = TimeCapsuleEntity(
                                         id = capsuleId,
-                                        userId = "",
+                                        email = "",
                                         title = capsuleName.value,
-                                        description = description.value,
+                                        textContent = description.value,
                                         creationDate = System.currentTimeMillis(),
-                                        opeDate = openDate.value ?: 0L,
+                                        openDate = openDate.value ?: 0L,
                                         isOpened = false
                                     )
                                     capsuleViewModel.updateCapsule(updatedCapsule)

@@ -4,7 +4,6 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
@@ -12,6 +11,7 @@ import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.SnackbarHost
 import androidx.compose.material3.SnackbarHostState
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
@@ -21,6 +21,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavController
@@ -36,7 +37,7 @@ fun CapsuleScreen(
 ) {
     // Recomposes whenever the view model emits a new list, which also refreshes the
     // locked/unlocked split below.
-    val timeCapsules = capsuleViewModel.timeCapsules.collectAsState().value
+    val timeCapsules = capsuleViewModel.getTimeCapsules().collectAsState().value
     // The split uses the clock at recomposition time, so a capsule whose openDate passes stays in
     // the locked list until something else triggers recomposition. A capsule whose openDate equals
     // the current millisecond counts as unlocked.
@@ -46,7 +47,8 @@ fun CapsuleScreen(
     val snackbarHostState = remember { SnackbarHostState() }
     // Holds the capsule awaiting delete confirmation; null means no dialog is shown. A new request
     // replaces any pending one.
-    var showDeleteDialog by remember { mutableStateOf<TimeCapsuleEntity?>(null) }
+    val deleteDialogState = remember { mutableStateOf<TimeCapsuleEntity?>(null) }
+    var showDeleteDialog by deleteDialogState
 
     // Observe SavedStateHandle for snackbar messages
     val snackbarMessage = navController.currentBackStackEntry
@@ -83,6 +85,7 @@ fun CapsuleScreen(
                     containerColor = mainPurple
                 )
             ) {
+                Text("Add Time Capsule", color = Color.White)
             }
         },
         snackbarHost = { SnackbarHost(snackbarHostState) }
@@ -97,31 +100,19 @@ fun CapsuleScreen(
             item {
                 UnlockedHeader(capsules = unlockedCapsules)
             }
-            items(unlockedCapsules) { capsule ->
-                UnlockedCapsuleItem(
-                    timeCapsule = capsule,
-                    navController = navController,
-                    onDeleteRequest = { toDelete ->
-                        showDeleteDialog = toDelete
-                    }
-                )
-            }
+            items(
+                unlockedCapsules.size,
+                itemContent = UnlockedCapsuleItem(unlockedCapsules, navController, deleteDialogState)
+            )
             item {
                 LockedHeader(capsules = lockedCapsules)
             }
             // Locked items get the shared scope and snackbar host so they can show messages
             // without owning their own.
-            items(lockedCapsules) { capsule ->
-                LockedCapsuleItem(
-                    timeCapsule = capsule,
-                    navController = navController,
-                    scope = scope,
-                    snackbarHostState = snackbarHostState,
-                    onDeleteRequest = { toDelete ->
-                        showDeleteDialog = toDelete
-                    }
-                )
-            }
+            items(
+                lockedCapsules.size,
+                itemContent = LockedCapsuleItem(lockedCapsules, scope, navController, snackbarHostState, deleteDialogState)
+            )
         }
 
         // The dialog closes only through the callbacks that reset this state to null, so confirm
@@ -131,7 +122,7 @@ fun CapsuleScreen(
                 onDismissRequest = { showDeleteDialog = null },
                 title = {
                 },
-                text = { DeleteTitle(capsule) },
+                text = { DeleteMessage(capsule) },
                 confirmButton = {
                     DeleteConfirmButton(
                         capsuleViewModel = capsuleViewModel,

@@ -40,8 +40,10 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
@@ -64,7 +66,7 @@ fun HomeView (
 ) {
     val context = LocalContext.current
     val letters by letterViewModel.letters.collectAsState()
-    val capsules by capsuleViewModel.timeCapsules.collectAsState()
+    val capsules by capsuleViewModel.getTimeCapsules().collectAsState()
 
     var showWelcomePopup by remember { mutableStateOf(false) }
     var unlockedLetterToShow by remember { mutableStateOf<LetterEntity?>(null) }
@@ -301,6 +303,7 @@ fun AddLetterCard(
         ),
         elevation = CardDefaults.cardElevation(defaultElevation = 4.dp)
     ) {
+        AddCardContent(Icons.Default.MailOutline, "Write a Letter", "A message for your future self")
     }
 }
 @Composable
@@ -318,6 +321,22 @@ fun AddCapsuleCard(
         ),
         elevation = CardDefaults.cardElevation(defaultElevation = 4.dp)
     ) {
+        AddCardContent(Icons.Default.LockClock, "Create a Time Capsule", "Memories to open years from now")
+    }
+}
+
+// What an add card does: its icon, a title and a line below it.
+@Composable
+private fun AddCardContent(icon: ImageVector, title: String, subtitle: String) {
+    Column(
+        modifier = Modifier
+            .fillMaxWidth()
+            .padding(16.dp),
+        horizontalAlignment = Alignment.CenterHorizontally
+    ) {
+        Icon(icon, contentDescription = null, modifier = Modifier.size(40.dp), tint = mainPurple)
+        Text(title, fontWeight = FontWeight.Bold, textAlign = TextAlign.Center)
+        Text(subtitle, color = Color.Gray, style = MaterialTheme.typography.bodySmall, textAlign = TextAlign.Center)
     }
 }
 

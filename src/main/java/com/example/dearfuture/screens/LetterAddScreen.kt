@@ -106,7 +106,7 @@ fun LetterAddScreen(
                         )
                     },
                     navigationIcon = {
-                        TopBarBackButton(navController)
+                        LetterAddBackButton(navController)()
                     },
                     windowInsets = WindowInsets(top = 5.dp, bottom = 5.dp),
                     colors = TopAppBarDefaults.topAppBarColors(
@@ -366,7 +366,8 @@ fun LetterAddScreen(
                                         textContent = message.value,
                                         openDate = openDate.value ?: 0L,
                                         creationDate = System.currentTimeMillis(),
-                                        imageUri = ""
+                                        email = "",
+                                        isOpened = false
                                     )
                                 )
                                 // The key "snackbar_message" has to match the key the previous
@@ -376,14 +377,15 @@ fun LetterAddScreen(
                             } else {
                                 // Editing builds a fresh entity: textContent comes from message,
                                 // which was filled from the stored letter, while creationDate is
-                                // reset to now and imageUri to empty on every save.
+                                // reset to now on every save.
                                 val letter = LetterEntity(
                                     id = letterId,
                                     title = title.value,
                                     textContent = message.value,
                                     openDate = openDate.value ?: 0L,
                                     creationDate = System.currentTimeMillis(),
-                                    imageUri = ""
+                                    email = "",
+                                    isOpened = false
                                 )
                                 // The result message is placed on the previous screen's saved
                                 // state before the update call and the pop, so that screen can

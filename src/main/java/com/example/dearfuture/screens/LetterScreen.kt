@@ -4,7 +4,6 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
@@ -47,7 +46,10 @@ fun LetterScreen(navController: NavController, letterViewModel: LetterViewModel 
     val snackbarHostState = remember { SnackbarHostState() }
     // Holds the letter waiting for delete confirmation. This is remembered state only, so it does
     // not survive process death or a configuration change.
-    var showDeleteDialog by remember { mutableStateOf<LetterEntity?>(null) }
+    val deleteDialogState = remember { mutableStateOf<LetterEntity?>(null) }
+    var showDeleteDialog by deleteDialogState
+    val unlockedItem = UnlockedItemContent(unlockedLetters, navController, deleteDialogState)
+    val lockedItem = LockedItemContent(lockedLetters, scope, navController, snackbarHostState, deleteDialogState)
 
     // Read from this screen's own back stack entry, which is where another screen puts a result
     // after popping back. Null while there is no current entry, and then no message is shown.
@@ -90,21 +92,11 @@ fun LetterScreen(navController: NavController, letterViewModel: LetterViewModel 
             modifier = Modifier.fillMaxSize().padding(innerPadding)
         ) {
             item { UnlockedHeader(unlockedLetters) }
-            items(unlockedLetters) { letter ->
-                UnlockedLetterItem(letter, navController) { showDeleteDialog = it }
-            }
+            items(unlockedLetters.size, itemContent = unlockedItem)
             // The locked header is always shown, even when there are no locked letters. The same
             // is true of the unlocked header.
             item { LockedHeader(lockedLetters) }
-            items(lockedLetters) { letter ->
-                LockedLetterItem(
-                    lockedLetter = letter,
-                    scope = scope,
-                    navController = navController,
-                    snackbarHostState = snackbarHostState,
-                    onDelete = { showDeleteDialog = it }
-                )
-            }
+            items(lockedLetters.size, itemContent = lockedItem)
         }
         // A non-null value both opens the dialog and names the letter to delete. Every exit path,
         // whether confirm, cancel or dismiss, resets it to null.
@@ -117,7 +109,7 @@ fun LetterScreen(navController: NavController, letterViewModel: LetterViewModel 
                     DeleteConfirmButton(letterViewModel, letter) { showDeleteDialog = null }
                 },
                 dismissButton = {
-                    DeleteCancelButton { showDeleteDialog = null }
+                    DeleteDismissButton { showDeleteDialog = null }
                 }
             )
         }

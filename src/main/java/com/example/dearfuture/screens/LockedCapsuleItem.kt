@@ -20,7 +20,7 @@ class LockedCapsuleItem(
     val scope: CoroutineScope,
     val navController: NavController,
     val snackbarHostState: SnackbarHostState,
-    val showDeleteDialog: MutableState<Boolean>
+    val showDeleteDialog: MutableState<TimeCapsuleEntity?>
 ) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(itemScope: LazyItemScope, index: Int) {

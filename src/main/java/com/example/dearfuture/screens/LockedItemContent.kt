@@ -17,12 +17,12 @@ import kotlinx.coroutines.CoroutineScope
  * left gives 1, and less than a day gives 0.
  */
 @Composable
-private fun LockedItemContent(
+fun LockedItemContent(
     items: List<LetterEntity>,
     scope: CoroutineScope,
     navController: NavController,
     snackbarHostState: SnackbarHostState,
-    showDeleteDialog: MutableState<Boolean>
+    showDeleteDialog: MutableState<LetterEntity?>
 ): @Composable (LazyItemScope, Int) -> Unit = { _, index ->
     val item = items[index]
     val days = TimeUnit.MILLISECONDS.toDays(

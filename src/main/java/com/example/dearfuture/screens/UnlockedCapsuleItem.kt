@@ -13,7 +13,7 @@ import com.example.dearfuture.view.UnlockedItem
 class UnlockedCapsuleItem(
     val items: List<TimeCapsuleEntity?>,
     val navController: NavController,
-    val showDeleteDialog: MutableState<Boolean>
+    val showDeleteDialog: MutableState<TimeCapsuleEntity?>
 ) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(itemScope: LazyItemScope, index: Int) {
@@ -37,8 +37,8 @@ class UnlockedCapsuleItem(
         }
         UnlockedItem(
             item = item,
-            dropDown = dropDown,
-            onDelete = onDelete
+            onOpenClick = dropDown,
+            onDeleteClick = onDelete
         )
     }
 }

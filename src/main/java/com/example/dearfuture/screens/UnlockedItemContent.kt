@@ -14,10 +14,10 @@ import com.example.dearfuture.view.UnlockedItem
  * and every item must implement Lockable, or the cast throws.
  */
 @Composable
-private fun UnlockedItemContent(
+fun UnlockedItemContent(
     items: List<LetterEntity>,
     navController: NavController,
-    showDeleteDialog: MutableState<Boolean>
+    showDeleteDialog: MutableState<LetterEntity?>
 ): @Composable (LazyItemScope, Int) -> Unit = { _, index ->
     val item = items[index]
     val unlockable = item as Lockable

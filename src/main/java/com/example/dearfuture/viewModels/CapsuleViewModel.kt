@@ -78,6 +78,10 @@ class CapsuleViewModel(application: Application, savedStateHandle: SavedStateHan
     // This function gives the UI access to the full details of the currently selected capsule.
     fun getCapsuleWithMedia(): StateFlow<TimeCapsuleWithMedia?> = capsuleWithMedia
 
+    // This function returns the favorite links saved with the capsule.
+    fun getFavoriteLinksForCapsule(capsuleId: Int): Flow<List<FavoriteLinkEntity>> =
+        favoriteLinkDao.getFavoriteLinksForCapsule(capsuleId)
+
     fun addTimeCapsuleWithMediaAndLinks(
         timeCapsule: TimeCapsuleEntity,
         mediaUris: List<Uri>,
@@ -96,15 +100,13 @@ class CapsuleViewModel(application: Application, savedStateHandle: SavedStateHan
                 val mediaType = if (contentType?.startsWith("image") == true) "IMAGE" else "VIDEO"
 
                 val capsuleMedia = CapsuleMediaEntity(
-                    timeCapsuleId = newTimeCapsule.id,
-                    uri = uri.toString(),
-                    type = mediaType
+                    capsuleId = newTimeCapsule.id,
+                    mediaUri = uri.toString(),
+                    mediaType = mediaType
                 )
 
-                // When the type is null, the log says IMAGE, but the stored type on the line above
-                // is VIDEO.
                 if (contentType == null) {
-                    Log.w("CapsuleViewModel", "Could not determine media type for URI: $uri. Defaulting to IMAGE.")
+                    Log.w("CapsuleViewModel", "Could not determine media type for URI: $uri. Defaulting to VIDEO.")
                 }
 
                 // Media rows are inserted one at a time, not as a single transaction. A failure
@@ -113,7 +115,7 @@ class CapsuleViewModel(application: Application, savedStateHandle: SavedStateHan
             }
             val linksToSave = favoriteLinks.map { linkUi ->
                 FavoriteLinkEntity(
-                    timeCapsuleId = newTimeCapsule.id,
+                    capsuleId = newTimeCapsule.id,
                     type = linkUi.type,
                     title = linkUi.title,
                     url = linkUi.url
