@@ -31,4 +31,5 @@ aapt package -f -m --auto-add-overlay --non-constant-id \
   -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
   -J "$target/generated-sources/r" -F "$target/resources.ap_" --extra-packages "$extra"
 
-echo "android_resource_apk=$target/resources.ap_" > "$target/test-classes/com/android/tools/test_config.properties"
+printf "android_resource_apk=%s\nandroid_merged_manifest=%s\n" "$target/resources.ap_" "$PWD/src/main/AndroidManifest.xml" \
+  > "$target/test-classes/com/android/tools/test_config.properties"

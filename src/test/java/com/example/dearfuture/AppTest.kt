@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.Context
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.example.dearfuture.data.FutureDatabase
@@ -36,6 +37,9 @@ abstract class AppTest {
         val field = FutureDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }
         (field.get(null) as FutureDatabase?)?.close()
         field.set(null, null)
+        // So is the factory of the Application-only view models, which keeps the first Application
+        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance")
+            .apply { isAccessible = true }.set(null, null)
     }
 
     /** Opens the app; unless it is the first launch, the welcome popup was seen before. */
@@ -45,13 +49,17 @@ abstract class AppTest {
         compose.waitForIdle()
     }
 
-    protected fun waitFor(text: String) = compose.waitUntil(10_000) {
-        compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
+    /** Waits while Room and the alarms work on their own threads, in real time. */
+    protected fun waitUntil(condition: () -> Boolean) = compose.waitUntil(10_000) {
+        Thread.sleep(10)
+        condition()
     }
 
-    protected fun waitUntilGone(text: String) = compose.waitUntil(10_000) {
-        compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isEmpty()
-    }
+    protected fun waitFor(text: String) =
+        waitUntil { compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() }
+
+    protected fun waitUntilGone(text: String) =
+        waitUntil { compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isEmpty() }
 
     protected fun daysFromNow(days: Long) = System.currentTimeMillis() + TimeUnit.DAYS.toMillis(days)
 

@@ -12,6 +12,7 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.WindowInsets
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.AlertDialog
@@ -47,6 +48,7 @@ import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.compose.ui.window.DialogProperties
 import androidx.navigation.NavController
 import com.example.dearfuture.data.FavoriteLink
 import com.example.dearfuture.data.LinkType
@@ -138,6 +140,9 @@ private fun AddLinkDialog(type: LinkType, onDismiss: () -> Unit, onAdd: (Favorit
     var url by remember { mutableStateOf("") }
     AlertDialog(
         onDismissRequest = onDismiss,
+        modifier = Modifier.padding(horizontal = 24.dp),
+        // Sized by its own content, as the date picker's dialog is
+        properties = DialogProperties(usePlatformDefaultWidth = false),
         icon = { Icon(type.icon, contentDescription = null, tint = MainPurple) },
         title = { Text("Add a Favorite") },
         text = {

@@ -100,19 +100,17 @@ fun CapsuleScreen(
             item {
                 UnlockedHeader(capsules = unlockedCapsules)
             }
-            items(
-                unlockedCapsules.size,
-                itemContent = UnlockedCapsuleItem(unlockedCapsules, navController, deleteDialogState)
-            )
+            items(unlockedCapsules.size) { index ->
+                UnlockedCapsuleItem(unlockedCapsules, navController, deleteDialogState)(this, index)
+            }
             item {
                 LockedHeader(capsules = lockedCapsules)
             }
             // Locked items get the shared scope and snackbar host so they can show messages
             // without owning their own.
-            items(
-                lockedCapsules.size,
-                itemContent = LockedCapsuleItem(lockedCapsules, scope, navController, snackbarHostState, deleteDialogState)
-            )
+            items(lockedCapsules.size) { index ->
+                LockedCapsuleItem(lockedCapsules, scope, navController, snackbarHostState, deleteDialogState)(this, index)
+            }
         }
 
         // The dialog closes only through the callbacks that reset this state to null, so confirm
