@@ -10,6 +10,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.example.dearfuture.data.FutureDatabase
 import com.example.dearfuture.data.LetterEntity
 import com.example.dearfuture.data.TimeCapsuleEntity
+import java.util.TimeZone
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -33,6 +34,7 @@ abstract class AppTest {
     @After
     fun closeApp() {
         scenario?.close()
+        TimeZone.setDefault(null)
         // The database is a process-wide singleton; each test starts from an empty one.
         val field = FutureDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }
         (field.get(null) as FutureDatabase?)?.close()

@@ -25,7 +25,10 @@ import com.example.dearfuture.data.LinkType
 import com.example.dearfuture.data.TimeCapsuleEntity
 import com.example.dearfuture.viewModels.CapsuleViewModel
 import androidx.lifecycle.SavedStateHandle
+import java.text.SimpleDateFormat
 import java.util.Calendar
+import java.util.Locale
+import java.util.TimeZone
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -120,6 +123,8 @@ class CapsuleJobsTest : AppTest() {
 
     @Test
     fun theFormAsksForANameAndADateThenTakesACustomDay() {
+        // Ahead of UTC, where the picker's midnight UTC is 09:00
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Seoul"))
         openCapsules()
         compose.onNodeWithText("Add Time Capsule").performClick()
         compose.onNodeWithText("Create Capsule").performScrollTo().performClick()
@@ -138,10 +143,10 @@ class CapsuleJobsTest : AppTest() {
         compose.onNodeWithText("Optional Time").assertIsDisplayed()
         compose.onNodeWithText("No").performClick()
         compose.onNodeWithText("Custom").assertIsSelected()
+        compose.onNodeWithText("Selected Date: 15/03/2031 00:00").assertExists()
         compose.onNodeWithText("Create Capsule").performScrollTo().performClick()
         waitUntil { capsules().isNotEmpty() }
-        val day = Calendar.getInstance(java.util.TimeZone.getTimeZone("UTC")).apply { timeInMillis = capsules().single().openDate }
-        assertEquals(listOf(2031, Calendar.MARCH, 15), listOf(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH)))
+        assertEquals("15/03/2031 00:00", SimpleDateFormat("dd/MM/yyyy HH:mm", Locale.getDefault()).format(capsules().single().openDate))
     }
 
     @Test

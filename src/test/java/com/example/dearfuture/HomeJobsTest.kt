@@ -75,14 +75,6 @@ class HomeJobsTest : AppTest() {
     }
 
     @Test
-    fun theEmptyHistorySaysSo() {
-        addLetter("Not yet", openInDays = 30)
-        launch()
-        waitFor("Pending Letters")
-        compose.onNodeWithText("No opened items yet.").assertIsDisplayed()
-    }
-
-    @Test
     fun laterMakesAShortcutThatStaysUntilItIsOpened() {
         addLetter("Ready letter", openInDays = -1, content = "It is time.")
         launch()

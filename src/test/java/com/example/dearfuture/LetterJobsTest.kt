@@ -21,6 +21,7 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
+import java.util.TimeZone
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -53,6 +54,8 @@ class LetterJobsTest : AppTest() {
     @Test
     fun writeALetterStoresItAndSetsItsAlarm() {
         ShadowAlarmManager.setCanScheduleExactAlarms(true)
+        // Behind UTC, where the picker's midnight UTC falls on the day before
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"))
         openLetters()
         compose.onNodeWithText("Write a Letter").performClick()
         compose.onNode(hasText("Give your letter a title") and hasSetTextAction()).performTextInput("To me at 30")

@@ -78,6 +78,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import androidx.compose.material3.SnackbarHostState
@@ -228,8 +229,10 @@ import androidx.compose.material3.SnackbarHostState
                                 if (datePickerState.selectedDateMillis != null) {
                                     // openDate is not touched yet. Cancelling the date or time
                                     // dialogs keeps the previous open date, although the Custom
-                                    // preset stays highlighted.
+                                    // preset stays highlighted. The picker's midnight UTC is kept
+                                    // as local midnight of the chosen day.
                                     tempDateHolder.value = datePickerState.selectedDateMillis
+                                        ?.let { it - TimeZone.getDefault().getOffset(it) }
                                     showDatePicker.value = false
                                     showOptionalTimeDialog.value = true
                                 }

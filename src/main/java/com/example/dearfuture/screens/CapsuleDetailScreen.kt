@@ -123,6 +123,7 @@ private fun VideoPlayer(uri: Uri, modifier: Modifier) {
     AndroidView(
         factory = { SurfaceView(it).also(exoPlayer::setVideoSurfaceView) },
         modifier = modifier
+            .background(Color.Black)
             .semantics { contentDescription = "Video" }
             .clickable { if (exoPlayer.isPlaying) exoPlayer.pause() else exoPlayer.play() }
     )

@@ -216,11 +216,10 @@ fun LetterAddScreen(
                         confirmButton = {
                             TextButton(onClick = {
                                 datePickerState.selectedDateMillis?.let {
-                                    // The picker reports midnight UTC of the chosen day. The time
-                                    // step then sets hour and minute in the device time zone, so
-                                    // for zones behind UTC the stored day can come out one day
-                                    // earlier than the one picked.
-                                    openDate.value = it
+                                    // The picker reports midnight UTC of the chosen day; it is
+                                    // kept as local midnight of that day, where the time step then
+                                    // sets hour and minute in the device time zone.
+                                    openDate.value = it - java.util.TimeZone.getDefault().getOffset(it)
                                 }
                                 showDatePicker.value = false
                                 showTimePicker.value = true
