@@ -10,7 +10,6 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
-import androidx.compose.foundation.layout.WindowInsets
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.rememberScrollState
@@ -26,8 +25,6 @@ import androidx.compose.material3.SnackbarHost
 import androidx.compose.material3.SnackbarHostState
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
-import androidx.compose.material3.TopAppBar
-import androidx.compose.material3.TopAppBarDefaults
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
@@ -53,7 +50,6 @@ import androidx.navigation.NavController
 import com.example.dearfuture.data.FavoriteLink
 import com.example.dearfuture.data.LinkType
 import com.example.dearfuture.ui.theme.MainPurple
-import com.example.dearfuture.ui.theme.PurpleGradient
 import com.example.dearfuture.viewModels.CapsuleViewModel
 
 /**
@@ -99,22 +95,15 @@ fun CapsuleAddScreen(
     Scaffold(
         modifier = Modifier.fillMaxSize(),
         topBar = {
-            Box(modifier = Modifier.background(PurpleGradient)) {
-                TopAppBar(
-                    title = {
-                        Text(
-                            text = if (capsuleId == null) "Create a Time Capsule" else "Edit Time Capsule",
-                            fontWeight = FontWeight.Bold
-                        )
-                    },
-                    navigationIcon = { LetterAddBackButton(navController)() },
-                    windowInsets = WindowInsets(top = 5.dp, bottom = 5.dp),
-                    colors = TopAppBarDefaults.topAppBarColors(
-                        containerColor = Color.Transparent,
-                        titleContentColor = Color.White
+            GradientTopBar(
+                title = {
+                    Text(
+                        text = if (capsuleId == null) "Create a Time Capsule" else "Edit Time Capsule",
+                        fontWeight = FontWeight.Bold
                     )
-                )
-            }
+                },
+                navigationIcon = { LetterAddBackButton(navController)() }
+            )
         },
         snackbarHost = { SnackbarHost(hostState = snackbarHostState) }
     ) { innerPadding ->

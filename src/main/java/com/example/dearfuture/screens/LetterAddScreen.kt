@@ -1,6 +1,5 @@
 package com.example.dearfuture.screens
 
-import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
@@ -8,7 +7,6 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
-import androidx.compose.foundation.layout.WindowInsets
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
@@ -35,8 +33,6 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.material3.TextFieldDefaults
 import androidx.compose.material3.TimePicker
-import androidx.compose.material3.TopAppBar
-import androidx.compose.material3.TopAppBarDefaults
 import androidx.compose.material3.rememberDatePickerState
 import androidx.compose.material3.rememberTimePickerState
 import androidx.compose.runtime.Composable
@@ -56,7 +52,6 @@ import androidx.compose.ui.window.Dialog
 import androidx.navigation.NavController
 import com.example.dearfuture.data.LetterEntity
 import com.example.dearfuture.ui.theme.MainPurple
-import com.example.dearfuture.ui.theme.PurpleGradient
 import com.example.dearfuture.viewModels.LetterViewModel
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -97,24 +92,17 @@ fun LetterAddScreen(
         modifier = Modifier
             .fillMaxSize(),
         topBar = {
-            Box(modifier = Modifier.background(PurpleGradient)) {
-                TopAppBar(
-                    title = {
-                        Text(
-                            text = "Create a New Letter",
-                            fontWeight = FontWeight.Bold
-                        )
-                    },
-                    navigationIcon = {
-                        LetterAddBackButton(navController)()
-                    },
-                    windowInsets = WindowInsets(top = 5.dp, bottom = 5.dp),
-                    colors = TopAppBarDefaults.topAppBarColors(
-                        containerColor = Color.Transparent,
-                        titleContentColor = Color.White
+            GradientTopBar(
+                title = {
+                    Text(
+                        text = "Create a New Letter",
+                        fontWeight = FontWeight.Bold
                     )
-                )
-            }
+                },
+                navigationIcon = {
+                    LetterAddBackButton(navController)()
+                }
+            )
         },
         snackbarHost = { SnackbarHost(hostState = snackbarHostState) }
     ) { paddingValues ->

@@ -5,12 +5,10 @@ import androidx.compose.animation.core.infiniteRepeatable
 import androidx.compose.animation.core.rememberInfiniteTransition
 import androidx.compose.animation.core.RepeatMode
 import androidx.compose.animation.core.tween
-import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.offset
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.WindowInsets
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.material.icons.filled.KeyboardArrowDown
@@ -18,8 +16,6 @@ import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.Scaffold
-import androidx.compose.material3.TopAppBar
-import androidx.compose.material3.TopAppBarDefaults
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.derivedStateOf
@@ -27,11 +23,9 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import androidx.navigation.NavController
 import com.example.dearfuture.ui.theme.MainPurple
-import com.example.dearfuture.ui.theme.PurpleGradient
 import com.example.dearfuture.viewModels.LetterViewModel
 
 @OptIn(ExperimentalMaterial3Api::class)
@@ -54,25 +48,14 @@ fun LetterDetailScreen(
         Scaffold(
             modifier = Modifier.fillMaxSize(),
             topBar = {
-                Box (
-                    modifier = Modifier.background(PurpleGradient),
-                    contentAlignment = Alignment.TopStart
-                ){
-                    TopAppBar(
-                        title = { LetterDetailTitle() },
-                        navigationIcon = {
-                            IconButton(onClick = {navController.popBackStack()}) {
-                                LetterDetailBackIcon()
-                            }
-                        },
-                        windowInsets = WindowInsets(top = 5.dp, bottom = 5.dp),
-                        colors = TopAppBarDefaults.topAppBarColors(
-                            containerColor = Color.Transparent,
-                            titleContentColor = Color.White
-                        )
-                    )
-                }
-
+                GradientTopBar(
+                    title = { LetterDetailTitle() },
+                    navigationIcon = {
+                        IconButton(onClick = {navController.popBackStack()}) {
+                            LetterDetailBackIcon()
+                        }
+                    }
+                )
             },
         ){
             paddingValues ->
