@@ -94,6 +94,8 @@ class CapsuleJobsTest : AppTest() {
             picked.addItem(ClipData.Item(TestMediaProvider.uri("waves.mp4")))
             shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().apply { clipData = picked })
         }
+        waitUntil { compose.onAllNodesWithContentDescription("Image").fetchSemanticsNodes().isNotEmpty() }
+        waitFor("Video")
         compose.onNodeWithContentDescription("Image").assertExists()
         compose.onNodeWithText("Video").assertExists()
 
@@ -180,6 +182,7 @@ class CapsuleJobsTest : AppTest() {
         waitFor("Summer 2020")
         compose.onNodeWithText("Summer 2020").performClick()
         waitFor("Our summer")
+        waitUntil { compose.onAllNodesWithContentDescription("Image").fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithContentDescription("Image").assertExists()
         compose.onNodeWithContentDescription("Video").assertExists()
         waitFor("Dune")

@@ -1,5 +1,6 @@
 package com.example.dearfuture.screens
 
+import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.net.Uri
 import androidx.activity.compose.rememberLauncherForActivityResult
@@ -30,6 +31,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.produceState
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
@@ -51,6 +53,8 @@ import com.example.dearfuture.data.FavoriteLink
 import com.example.dearfuture.data.LinkType
 import com.example.dearfuture.ui.theme.MainPurple
 import com.example.dearfuture.viewModels.CapsuleViewModel
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 /**
  * The capsule add/edit screen: it holds the form's state and draws CapsuleAddScreenPaddingContent.
@@ -184,26 +188,32 @@ fun FavoriteButton(icon: ImageVector, label: String, color: Color, modifier: Mod
     }
 }
 
-/** An image as a thumbnail; what cannot be drawn as one (a video) as a grey box with a word. */
+/**
+ * An image as a thumbnail; what cannot be drawn as one (a video) as a grey box with a word. The
+ * file is read off the main thread; until then the box is plain.
+ */
 @Composable
 fun MediaThumbnail(uri: Uri, modifier: Modifier = Modifier) {
     val context = LocalContext.current
-    val bitmap = remember(uri) {
-        runCatching {
-            // Decoded at a size near 512 pixels, so that a camera photo does not fill the memory
-            val bounds = BitmapFactory.Options().apply { inJustDecodeBounds = true }
-            context.contentResolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it, null, bounds) }
-            val options = BitmapFactory.Options().apply {
-                inSampleSize = maxOf(1, maxOf(bounds.outWidth, bounds.outHeight) / 512)
+    val decoded by produceState<Result<Bitmap?>?>(null, uri) {
+        value = withContext(Dispatchers.IO) {
+            runCatching {
+                // Decoded at a size near 512 pixels, so that a camera photo does not fill the memory
+                val bounds = BitmapFactory.Options().apply { inJustDecodeBounds = true }
+                context.contentResolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it, null, bounds) }
+                val options = BitmapFactory.Options().apply {
+                    inSampleSize = maxOf(1, maxOf(bounds.outWidth, bounds.outHeight) / 512)
+                }
+                context.contentResolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it, null, options) }
             }
-            context.contentResolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it, null, options) }
-        }.getOrNull()
+        }
     }
+    val bitmap = decoded?.getOrNull()
     if (bitmap != null) {
         Image(bitmap.asImageBitmap(), contentDescription = "Image", modifier = modifier, contentScale = ContentScale.Crop)
     } else {
         Box(modifier = modifier.background(Color.DarkGray), contentAlignment = Alignment.Center) {
-            Text("Video", color = Color.White)
+            if (decoded != null) Text("Video", color = Color.White)
         }
     }
 }
