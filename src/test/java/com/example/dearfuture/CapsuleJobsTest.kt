@@ -200,6 +200,7 @@ class CapsuleJobsTest : AppTest() {
     @Test
     fun editALockedCapsuleKeepsWhatItHolds() {
         val id = addFullCapsule("Draft name", openInDays = 300)
+        val created = capsules().single().creationDate
         openCapsules()
         waitFor("Draft name")
         compose.onNodeWithContentDescription("Edit").performClick()
@@ -213,6 +214,7 @@ class CapsuleJobsTest : AppTest() {
         val capsule = capsules().single()
         assertEquals(id, capsule.id)
         assertEquals("Our summer", capsule.textContent)
+        assertEquals(created, capsule.creationDate)
         assertTrue(capsule.openDate > daysFromNow(3600))
         assertEquals(2, media(id).size)
         assertEquals(2, links(id).size)
@@ -220,7 +222,10 @@ class CapsuleJobsTest : AppTest() {
 
     @Test
     fun deleteACapsuleWithItsMediaAndLinksOnlyWhenConfirmed() {
-        val id = addFullCapsule("Old box", openInDays = -10)
+        ShadowAlarmManager.setCanScheduleExactAlarms(true)
+        val id = addFullCapsule("Old box", openInDays = 10)
+        val alarms = shadowOf(app.getSystemService(Context.ALARM_SERVICE) as AlarmManager)
+        waitUntil { alarms.scheduledAlarms.isNotEmpty() }
         openCapsules()
         waitFor("Old box")
         compose.onNodeWithContentDescription("Delete").performClick()
@@ -234,5 +239,15 @@ class CapsuleJobsTest : AppTest() {
         assertTrue(capsules().isEmpty())
         assertTrue(media(id).isEmpty())
         assertTrue(links(id).isEmpty())
+        assertTrue(alarms.scheduledAlarms.isEmpty())
+    }
+
+    @Test
+    fun savingAStoredCapsuleAgainKeepsItsMediaAndLinks() {
+        val id = addFullCapsule("Twice", openInDays = 30)
+        runBlocking { db.timeCapsuleDao().addTimeCapsule(capsules().single().copy(title = "Twice saved")) }
+        assertEquals("Twice saved", capsules().single().title)
+        assertEquals(2, media(id).size)
+        assertEquals(2, links(id).size)
     }
 }

@@ -16,6 +16,7 @@ import androidx.compose.ui.test.performTextInput
 import androidx.navigation.compose.rememberNavController
 import androidx.activity.compose.setContent
 import com.example.dearfuture.screens.LetterDetailScreen
+import com.example.dearfuture.data.LetterEntity
 import com.example.dearfuture.viewModels.LetterViewModel
 import androidx.lifecycle.viewmodel.compose.viewModel
 import java.text.SimpleDateFormat
@@ -142,6 +143,7 @@ class LetterJobsTest : AppTest() {
     @Test
     fun editALockedLetterKeepsItsContent() {
         val id = addLetter("Old title", openInDays = 100, content = "Secret words")
+        val created = letters().single().creationDate
         openLetters()
         waitFor("Old title")
         compose.onNodeWithContentDescription("Edit").performClick()
@@ -156,12 +158,18 @@ class LetterJobsTest : AppTest() {
         assertEquals(id, letter.id)
         assertEquals("New Old title", letter.title)
         assertEquals("Secret words", letter.textContent)
+        assertEquals(created, letter.creationDate)
     }
 
     @Test
     fun deleteALetterOnlyWhenConfirmed() {
+        ShadowAlarmManager.setCanScheduleExactAlarms(true)
         addLetter("Keep me", openInDays = -1)
-        addLetter("Remove me", openInDays = 5)
+        LetterViewModel(app).addLetter(
+            LetterEntity(email = "", title = "Remove me", textContent = "Soon", creationDate = 0, openDate = daysFromNow(5), isOpened = false)
+        )
+        val alarms = shadowOf(app.getSystemService(Context.ALARM_SERVICE) as AlarmManager)
+        waitUntil { alarms.scheduledAlarms.isNotEmpty() }
         openLetters()
         waitFor("Remove me")
         compose.onAllNodesWithContentDescription("Delete")[1].performClick()
@@ -175,5 +183,7 @@ class LetterJobsTest : AppTest() {
         waitUntilGone("Remove me")
         assertEquals(listOf("Keep me"), letters().map { it.title })
         assertEquals(1, compose.onAllNodesWithText("Keep me").fetchSemanticsNodes().size)
+        // The deleted letter's alarm goes with it
+        assertTrue(alarms.scheduledAlarms.isEmpty())
     }
 }

@@ -45,8 +45,9 @@ abstract class FutureDatabase : RoomDatabase() {
         fun getDatabase(context: Context): FutureDatabase {
             // If the INSTANCE is not null, then return it, if it is, then create the database.
             return INSTANCE ?: synchronized(this) {
-                // Checked again inside the lock would avoid a second build when two threads both
-                // saw null; as written each waiting thread builds its own instance.
+                // Checked again inside the lock, so a thread that waited while another built the
+                // database takes that one instead of building its own.
+                INSTANCE?.let { return it }
                 val instance = Room.databaseBuilder(
                     context.applicationContext,
                     FutureDatabase::class.java,

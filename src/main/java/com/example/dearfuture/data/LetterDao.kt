@@ -18,10 +18,10 @@ interface LetterDao {
     fun getAllLetters(): Flow<List<LetterEntity>>
 
     /**
-     * Not nullable: Room cannot emit null here, so a missing id is not reported as null.
+     * Emits null while no letter has this id, as after it is deleted.
      */
     @Query("SELECT * FROM letters WHERE id = :id")
-    fun getLetterById(id: Int): Flow<LetterEntity>
+    fun getLetterById(id: Int): Flow<LetterEntity?>
 
     /**
      * IGNORE returns -1 instead of a row id when the insert is skipped.

@@ -7,6 +7,7 @@ import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import androidx.room.Transaction
 import androidx.room.Update
+import androidx.room.Upsert
 import kotlinx.coroutines.flow.Flow
 
 /**
@@ -18,10 +19,11 @@ interface TimeCapsuleDao {
 
     /**
      * Inserts or updates a time capsule in the database. If the time capsule
-     * already exists, it will be updated.
+     * already exists, its row is updated in place, so its media and links stay.
      * @param timeCapsule The time capsule to be inserted or updated.
+     * @return The new row id, or -1 when an existing row was updated.
      */
-    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    @Upsert
     suspend fun addTimeCapsule(timeCapsule: TimeCapsuleEntity): Long
 
     /**

@@ -59,7 +59,7 @@ import kotlinx.coroutines.withContext
 /**
  * The capsule add/edit screen: it holds the form's state and draws CapsuleAddScreenPaddingContent.
  * With a capsuleId it loads that capsule, so that saving the new name and date keeps its
- * description.
+ * description and creation date.
  */
 @Composable
 fun CapsuleAddScreen(
@@ -69,6 +69,7 @@ fun CapsuleAddScreen(
 ) {
     val capsuleName = remember { mutableStateOf("") }
     val openDate = remember { mutableStateOf<Long?>(null) }
+    val creationDate = remember { mutableStateOf<Long?>(null) }
     val selectedDatePreset = remember { mutableStateOf("") }
     val showDatePicker = remember { mutableStateOf(false) }
     val tempDateHolder = remember { mutableStateOf<Long?>(null) }
@@ -91,6 +92,7 @@ fun CapsuleAddScreen(
             capsule?.let {
                 capsuleName.value = it.title
                 openDate.value = it.openDate
+                creationDate.value = it.creationDate
                 description.value = it.textContent
             }
         }
@@ -112,7 +114,7 @@ fun CapsuleAddScreen(
         snackbarHost = { SnackbarHost(hostState = snackbarHostState) }
     ) { innerPadding ->
         CapsuleAddScreenPaddingContent(
-            rememberScrollState(), capsuleId, capsuleName, openDate, selectedDatePreset, showDatePicker,
+            rememberScrollState(), capsuleId, capsuleName, openDate, creationDate, selectedDatePreset, showDatePicker,
             tempDateHolder, showOptionalTimeDialog, showTimePicker, pickMedia, description, selectedMedia,
             showAddLinkDialog, favoriteLinks, navController, scope, capsuleViewModel, snackbarHostState
         )(innerPadding)

@@ -91,6 +91,7 @@ import androidx.compose.material3.SnackbarHostState
     private val capsuleId: Int?,
     private val capsuleName: MutableState<String>,
     private val openDate: MutableState<Long?>,
+    private val creationDate: MutableState<Long?>,
     private val selectedDatePreset: MutableState<String>,
     private val showDatePicker: MutableState<Boolean>,
     private val tempDateHolder: MutableState<Long?>,
@@ -274,7 +275,7 @@ import androidx.compose.material3.SnackbarHostState
                                 Icon(
                                     imageVector = Icons.Default.AccessTime,
                                     contentDescription = "",
-                                    modifier = Modifier.size(32.dp).padding(16.dp),
+                                    modifier = Modifier.padding(16.dp).size(32.dp),
                                     tint = MainPurple
                                 )
                                 Spacer(modifier = Modifier.size(8.dp))
@@ -536,14 +537,15 @@ import androidx.compose.material3.SnackbarHostState
                                     navController.previousBackStackEntry?.savedStateHandle?.set("snackbar_message", "Capsule Created Successfully!")
                                 } else {
                                     // Only the header fields are rebuilt on edit. The creation
-                                    // time is reset to now and the capsule is marked unopened, and
-                                    // media and favorite links are not passed to updateCapsule.
+                                    // time is the stored one, the capsule (locked, so never opened)
+                                    // stays unopened, and media and favorite links are not passed to
+                                    // updateCapsule.
                                     val updatedCapsule = TimeCapsuleEntity(
                                         id = capsuleId,
                                         email = "",
                                         title = capsuleName.value,
                                         textContent = description.value,
-                                        creationDate = System.currentTimeMillis(),
+                                        creationDate = creationDate.value ?: System.currentTimeMillis(),
                                         openDate = openDate.value ?: 0L,
                                         isOpened = false
                                     )

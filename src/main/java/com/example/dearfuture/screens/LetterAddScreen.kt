@@ -68,6 +68,7 @@ fun LetterAddScreen(
     val title = remember { mutableStateOf("") }
     val message = remember { mutableStateOf("") }
     val openDate = remember { mutableStateOf<Long?>(null) }
+    val creationDate = remember { mutableStateOf<Long?>(null) }
     val showDatePicker = remember { mutableStateOf(false) }
     val showTimePicker = remember { mutableStateOf(false) }
     val scope = rememberCoroutineScope()
@@ -84,6 +85,7 @@ fun LetterAddScreen(
                 title.value = it.title
                 message.value = it.textContent
                 openDate.value = it.openDate
+                creationDate.value = it.creationDate
             }
         }
     }
@@ -210,7 +212,8 @@ fun LetterAddScreen(
                                     openDate.value = it - java.util.TimeZone.getDefault().getOffset(it)
                                 }
                                 showDatePicker.value = false
-                                showTimePicker.value = true
+                                // The time step needs a day, picked now or stored before
+                                showTimePicker.value = openDate.value != null
                             }) {
                                 Text("OK")
                             }
@@ -362,15 +365,14 @@ fun LetterAddScreen(
                                 // dropped.
                                 navController.previousBackStackEntry?.savedStateHandle?.set("snackbar_message", "Letter Created Successfully!")
                             } else {
-                                // Editing builds a fresh entity: textContent comes from message,
-                                // which was filled from the stored letter, while creationDate is
-                                // reset to now on every save.
+                                // Editing builds a fresh entity: textContent and creationDate come
+                                // from the stored letter.
                                 val letter = LetterEntity(
                                     id = letterId,
                                     title = title.value,
                                     textContent = message.value,
                                     openDate = openDate.value ?: 0L,
-                                    creationDate = System.currentTimeMillis(),
+                                    creationDate = creationDate.value ?: System.currentTimeMillis(),
                                     email = "",
                                     isOpened = false
                                 )

@@ -143,6 +143,13 @@ class CapsuleViewModel(application: Application, savedStateHandle: SavedStateHan
         viewModelScope.launch(Dispatchers.IO) {
             timeCapsuleDao.deleteTimeCapsule(capsule)
         }
+        // The capsule's alarm, if one is still set, goes with it: same receiver, same request code.
+        PendingIntent.getBroadcast(
+            getApplication(),
+            capsule.id + CAPSULE_NOTIFICATION_ID_OFFSET,
+            Intent(getApplication(), NotificationReceiver::class.java),
+            PendingIntent.FLAG_NO_CREATE or PendingIntent.FLAG_IMMUTABLE
+        )?.let { (getApplication<Application>().getSystemService(Application.ALARM_SERVICE) as AlarmManager).cancel(it) }
     }
 
     // --- PRIVATE HELPER ---

@@ -60,6 +60,13 @@ class LetterViewModel(application: Application) : AndroidViewModel(application) 
         viewModelScope.launch(Dispatchers.IO) {
             letterDao.deleteLetter(letter)
         }
+        // The letter's alarm, if one is still set, goes with it: same receiver, same request code.
+        PendingIntent.getBroadcast(
+            getApplication(),
+            letter.id,
+            Intent(getApplication(), NotificationReceiver::class.java),
+            PendingIntent.FLAG_NO_CREATE or PendingIntent.FLAG_IMMUTABLE
+        )?.let { (getApplication<Application>().getSystemService(Context.ALARM_SERVICE) as AlarmManager).cancel(it) }
     }
 
     private fun scheduleNotification(letter: LetterEntity) {
