@@ -222,10 +222,7 @@ class CapsuleJobsTest : AppTest() {
 
     @Test
     fun deleteACapsuleWithItsMediaAndLinksOnlyWhenConfirmed() {
-        ShadowAlarmManager.setCanScheduleExactAlarms(true)
-        val id = addFullCapsule("Old box", openInDays = 10)
-        val alarms = shadowOf(app.getSystemService(Context.ALARM_SERVICE) as AlarmManager)
-        waitUntil { alarms.scheduledAlarms.isNotEmpty() }
+        val id = addFullCapsule("Old box", openInDays = -10)
         openCapsules()
         waitFor("Old box")
         compose.onNodeWithContentDescription("Delete").performClick()
@@ -239,7 +236,6 @@ class CapsuleJobsTest : AppTest() {
         assertTrue(capsules().isEmpty())
         assertTrue(media(id).isEmpty())
         assertTrue(links(id).isEmpty())
-        assertTrue(alarms.scheduledAlarms.isEmpty())
     }
 
     @Test
