@@ -51,7 +51,7 @@ import androidx.compose.ui.window.DialogProperties
 import androidx.navigation.NavController
 import com.example.dearfuture.data.FavoriteLink
 import com.example.dearfuture.data.LinkType
-import com.example.dearfuture.ui.theme.MainPurple
+import com.example.dearfuture.ui.theme.mainPurple
 import com.example.dearfuture.viewModels.CapsuleViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -138,7 +138,7 @@ private fun AddLinkDialog(type: LinkType, onDismiss: () -> Unit, onAdd: (Favorit
         modifier = Modifier.padding(horizontal = 24.dp),
         // Sized by its own content, as the date picker's dialog is
         properties = DialogProperties(usePlatformDefaultWidth = false),
-        icon = { Icon(type.icon, contentDescription = null, tint = MainPurple) },
+        icon = { Icon(type.icon, contentDescription = null, tint = mainPurple) },
         title = { Text("Add a Favorite") },
         text = {
             Column {
@@ -163,11 +163,11 @@ fun DatePresetButton(label: String, selected: Boolean, onClick: () -> Unit, modi
         onClick = onClick,
         modifier = modifier.semantics { this.selected = selected },
         shape = RoundedCornerShape(8.dp),
-        border = BorderStroke(1.dp, MainPurple),
+        border = BorderStroke(1.dp, mainPurple),
         colors = if (selected) {
-            ButtonDefaults.buttonColors(containerColor = MainPurple, contentColor = Color.White)
+            ButtonDefaults.buttonColors(containerColor = mainPurple, contentColor = Color.White)
         } else {
-            ButtonDefaults.buttonColors(containerColor = Color.White, contentColor = MainPurple)
+            ButtonDefaults.buttonColors(containerColor = Color.White, contentColor = mainPurple)
         }
     ) {
         Text(label)

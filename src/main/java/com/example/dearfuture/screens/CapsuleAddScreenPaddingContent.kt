@@ -72,7 +72,7 @@ import androidx.navigation.NavController
 import com.example.dearfuture.data.FavoriteLink
 import com.example.dearfuture.data.LinkType
 import com.example.dearfuture.data.TimeCapsuleEntity
-import com.example.dearfuture.ui.theme.MainPurple
+import com.example.dearfuture.ui.theme.mainPurple
 import com.example.dearfuture.viewModels.CapsuleViewModel
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -143,7 +143,7 @@ import androidx.compose.material3.SnackbarHostState
                     placeholder = { Text("Enter a name") },
                     shape = RoundedCornerShape(12.dp),
                     colors = TextFieldDefaults.colors(
-                        focusedIndicatorColor = MainPurple,
+                        focusedIndicatorColor = mainPurple,
                         unfocusedIndicatorColor = Color.LightGray,
                         focusedContainerColor = Color.Transparent,
                         unfocusedContainerColor = Color.Transparent
@@ -160,7 +160,7 @@ import androidx.compose.material3.SnackbarHostState
                 Text(
                     text = buildAnnotatedString {
                         append("Selected Date: ")
-                        withStyle(style = SpanStyle(color = MainPurple, fontWeight = FontWeight.Bold)) {
+                        withStyle(style = SpanStyle(color = mainPurple, fontWeight = FontWeight.Bold)) {
                             val displayDate = openDate.value?.let {
                                 // Formatting uses the device locale and default time zone, so the
                                 // same stored millis can show a different clock time on another
@@ -276,7 +276,7 @@ import androidx.compose.material3.SnackbarHostState
                                     imageVector = Icons.Default.AccessTime,
                                     contentDescription = "",
                                     modifier = Modifier.padding(16.dp).size(32.dp),
-                                    tint = MainPurple
+                                    tint = mainPurple
                                 )
                                 Spacer(modifier = Modifier.size(8.dp))
                                 Text("Want to set a specific time?", fontWeight = FontWeight.Bold)
@@ -360,7 +360,7 @@ import androidx.compose.material3.SnackbarHostState
                             placeholder = { Text("Write something for the future") },
                             shape = RoundedCornerShape(12.dp),
                             colors = TextFieldDefaults.colors(
-                                focusedIndicatorColor = MainPurple,
+                                focusedIndicatorColor = mainPurple,
                                 unfocusedIndicatorColor = Color.LightGray,
                                 focusedContainerColor = Color.Transparent,
                                 unfocusedContainerColor = Color.Transparent
@@ -424,21 +424,21 @@ import androidx.compose.material3.SnackbarHostState
                                 FavoriteButton(
                                     icon = Icons.Default.Book,
                                     label = "Book",
-                                    color = MainPurple,
+                                    color = mainPurple,
                                     modifier = Modifier.weight(1f),
                                     onClick = { showAddLinkDialog.value = LinkType.BOOK }
                                 )
                                 FavoriteButton(
                                     icon = Icons.Default.Movie,
                                     label = "Movie/TV",
-                                    color = MainPurple,
+                                    color = mainPurple,
                                     modifier = Modifier.weight(1f),
                                     onClick = { showAddLinkDialog.value = LinkType.MOVIE }
                                 )
                                 FavoriteButton(
                                     icon = Icons.Default.MusicNote,
                                     label = "Song",
-                                    color = MainPurple,
+                                    color = mainPurple,
                                     modifier = Modifier.weight(1f),
                                     onClick = { showAddLinkDialog.value = LinkType.SONG }
                                 )
@@ -451,21 +451,21 @@ import androidx.compose.material3.SnackbarHostState
                                 FavoriteButton(
                                     icon = Icons.Default.BakeryDining,
                                     label = "Recipe",
-                                    color = MainPurple,
+                                    color = mainPurple,
                                     modifier = Modifier.weight(1f),
                                     onClick = { showAddLinkDialog.value = LinkType.RECIPE }
                                 )
                                 FavoriteButton(
                                     icon = Icons.Default.ShoppingBasket,
                                     label = "Shop",
-                                    color = MainPurple,
+                                    color = mainPurple,
                                     modifier = Modifier.weight(1f),
                                     onClick = { showAddLinkDialog.value = LinkType.SHOP }
                                 )
                                 FavoriteButton(
                                     icon = Icons.Default.VideogameAsset,
                                     label = "Games",
-                                    color = MainPurple,
+                                    color = mainPurple,
                                     modifier = Modifier.weight(1f),
                                     onClick = { showAddLinkDialog.value = LinkType.GAMES }
                                 )
@@ -561,7 +561,7 @@ import androidx.compose.material3.SnackbarHostState
                             .weight(1f)
                             .padding(start = 8.dp),
                         shape = RoundedCornerShape(8.dp),
-                        colors = ButtonDefaults.buttonColors(containerColor =  MainPurple)
+                        colors = ButtonDefaults.buttonColors(containerColor =  mainPurple)
                     ) {
                         Text(if (capsuleId == null) "Create Capsule" else "Save Changes")                    }
                 }
@@ -597,7 +597,7 @@ import androidx.compose.material3.SnackbarHostState
                     .align(Alignment.BottomCenter)
                     .padding(bottom = 5.dp)
                     .offset(y = arrowOffset.dp),
-                tint = MainPurple
+                tint = mainPurple
             )
         }
     }

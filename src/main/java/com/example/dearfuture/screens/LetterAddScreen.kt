@@ -51,7 +51,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Dialog
 import androidx.navigation.NavController
 import com.example.dearfuture.data.LetterEntity
-import com.example.dearfuture.ui.theme.MainPurple
+import com.example.dearfuture.ui.theme.mainPurple
 import com.example.dearfuture.viewModels.LetterViewModel
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -133,7 +133,7 @@ fun LetterAddScreen(
                     modifier = Modifier.fillMaxWidth(),
                     shape = RoundedCornerShape(12.dp),
                     colors = TextFieldDefaults.colors(
-                        focusedIndicatorColor = MainPurple,
+                        focusedIndicatorColor = mainPurple,
                         unfocusedIndicatorColor = Color.LightGray,
                         focusedContainerColor = Color.Transparent,
                         unfocusedContainerColor = Color.Transparent
@@ -306,7 +306,7 @@ fun LetterAddScreen(
                             .height(100.dp),
                         shape = RoundedCornerShape(12.dp),
                         colors = TextFieldDefaults.colors(
-                            focusedIndicatorColor = MainPurple,
+                            focusedIndicatorColor = mainPurple,
                             unfocusedIndicatorColor = Color.LightGray,
                             focusedContainerColor = Color.Transparent,
                             unfocusedContainerColor = Color.Transparent
@@ -391,7 +391,7 @@ fun LetterAddScreen(
                         .weight(1f)
                         .padding(start = 8.dp),
                     shape = RoundedCornerShape(8.dp),
-                    colors = ButtonDefaults.buttonColors(containerColor = MainPurple)
+                    colors = ButtonDefaults.buttonColors(containerColor = mainPurple)
                 ) {
                     // The same screen serves both add and edit, and the mode depends only on
                     // letterId being present.

@@ -25,7 +25,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.navigation.NavController
-import com.example.dearfuture.ui.theme.MainPurple
+import com.example.dearfuture.ui.theme.mainPurple
 import com.example.dearfuture.viewModels.LetterViewModel
 
 @OptIn(ExperimentalMaterial3Api::class)
@@ -101,7 +101,7 @@ fun LetterDetailScreen(
                             .align(Alignment.BottomCenter)
                             .padding(bottom = 16.dp)
                             .offset(y = arrowOffset.dp),
-                        tint = MainPurple
+                        tint = mainPurple
                     )
                 }
 
