@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 
 @Composable
-fun CancelDateButton(showDatePicker: MutableState<Boolean>): @Composable() (() -> Unit) {
+fun CancelDateButton(showDatePicker: MutableState<Boolean>): @Composable () -> Unit {
     return {
         // Only hides the picker. tempDateHolder and the time dialog flag stay unchanged.
         Button(onClick = { showDatePicker.value = false }) { Text("Cancel") }

@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 
 @Composable
-fun DatePickerConfirmButton(datePickerState: DatePickerState, tempDateHolder: MutableState<Long?>, showDatePicker: MutableState<Boolean>, showOptionalTimeDialog: MutableState<Boolean>): @Composable() (() -> Unit) {
+fun DatePickerConfirmButton(datePickerState: DatePickerState, tempDateHolder: MutableState<Long?>, showDatePicker: MutableState<Boolean>, showOptionalTimeDialog: MutableState<Boolean>): @Composable () -> Unit {
     return {
         // selectedDateMillis is null when no date is picked. That null is stored and the time
         // dialog still opens.

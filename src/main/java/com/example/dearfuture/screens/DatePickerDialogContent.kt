@@ -1,5 +1,6 @@
 package com.example.dearfuture.screens
 
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.material3.DatePicker
 import androidx.compose.material3.DatePickerState
 import androidx.compose.runtime.Composable
@@ -9,7 +10,7 @@ import androidx.compose.runtime.Composable
  * column-scoped dialog slot.
  */
 @Composable
-fun DatePickerDialogContent(datePickerState: DatePickerState): @Composable() (androidx.compose.foundation.layout.ColumnScope.() -> Unit) {
+fun DatePickerDialogContent(datePickerState: DatePickerState): @Composable ColumnScope.() -> Unit {
     return {
         DatePicker(state = datePickerState)
     }

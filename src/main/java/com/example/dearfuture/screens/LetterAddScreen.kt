@@ -54,8 +54,10 @@ import com.example.dearfuture.data.LetterEntity
 import com.example.dearfuture.ui.theme.mainPurple
 import com.example.dearfuture.viewModels.LetterViewModel
 import java.text.SimpleDateFormat
+import java.util.Calendar
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 import kotlinx.coroutines.launch
 
 @OptIn(ExperimentalMaterial3Api::class)
@@ -209,7 +211,7 @@ fun LetterAddScreen(
                                     // The picker reports midnight UTC of the chosen day; it is
                                     // kept as local midnight of that day, where the time step then
                                     // sets hour and minute in the device time zone.
-                                    openDate.value = it - java.util.TimeZone.getDefault().getOffset(it)
+                                    openDate.value = it - TimeZone.getDefault().getOffset(it)
                                 }
                                 showDatePicker.value = false
                                 // The time step needs a day, picked now or stored before
@@ -253,10 +255,10 @@ fun LetterAddScreen(
                                         val hour = timePickerState.hour
                                         val minute = timePickerState.minute
                                         val dateMillis = openDate.value ?: 0L
-                                        val cal = java.util.Calendar.getInstance().apply {
+                                        val cal = Calendar.getInstance().apply {
                                             timeInMillis = dateMillis
-                                            set(java.util.Calendar.HOUR_OF_DAY, hour)
-                                            set(java.util.Calendar.MINUTE, minute)
+                                            set(Calendar.HOUR_OF_DAY, hour)
+                                            set(Calendar.MINUTE, minute)
                                         }
                                         openDate.value = cal.timeInMillis
                                         showTimePicker.value = false

@@ -11,6 +11,7 @@ import androidx.compose.foundation.layout.offset
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.rememberLazyListState
+import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.KeyboardArrowDown
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
@@ -95,7 +96,7 @@ fun LetterDetailScreen(
                     // Drawn after the LazyColumn inside the same Box, so the arrow sits on top of
                     // the list, 16 dp above the bottom edge plus the bounce offset.
                     Icon(
-                        imageVector = androidx.compose.material.icons.Icons.Default.KeyboardArrowDown,
+                        imageVector = Icons.Default.KeyboardArrowDown,
                         contentDescription = "Scroll down",
                         modifier = Modifier
                             .align(Alignment.BottomCenter)

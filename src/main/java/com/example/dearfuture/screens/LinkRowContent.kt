@@ -2,6 +2,7 @@ package com.example.dearfuture.screens
 
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material.icons.Icons
@@ -26,7 +27,7 @@ import com.example.dearfuture.ui.theme.mainPurple
  * inside a column-scoped container.
  */
 @Composable
-fun LinkRowContent(link: FavoriteLink, favoriteLinks: MutableState<List<FavoriteLink>>): @Composable() (androidx.compose.foundation.layout.ColumnScope.() -> Unit) {
+fun LinkRowContent(link: FavoriteLink, favoriteLinks: MutableState<List<FavoriteLink>>): @Composable ColumnScope.() -> Unit {
     return {
         Row(
             modifier = Modifier.padding(horizontal = 12.dp, vertical = 8.dp),
@@ -39,7 +40,7 @@ fun LinkRowContent(link: FavoriteLink, favoriteLinks: MutableState<List<Favorite
             Column(
                 modifier = Modifier.weight(1f),
                 verticalArrangement = Arrangement.Top,
-                horizontalAlignment = androidx.compose.ui.Alignment.Start
+                horizontalAlignment = Alignment.Start
             ) {
                 Text(link.title, fontWeight = FontWeight.Bold)
                 // url is optional: when null, only the title shows. maxLines = 1 keeps long URLs

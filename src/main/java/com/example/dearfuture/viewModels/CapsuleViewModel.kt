@@ -22,8 +22,6 @@ import com.example.dearfuture.data.TimeCapsuleDao
 import com.example.dearfuture.data.TimeCapsuleEntity
 import com.example.dearfuture.data.TimeCapsuleWithMedia
 
-import kotlin.collections.emptyList
-
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.SharingStarted

@@ -5,6 +5,7 @@ import android.app.Application
 import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
+import android.os.Build
 import android.util.Log
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
@@ -89,7 +90,7 @@ class LetterViewModel(application: Application) : AndroidViewModel(application) 
         val alarmManager = getApplication<Application>().getSystemService(Context.ALARM_SERVICE) as AlarmManager
 
         // openDate is wall-clock time, so the alarm uses RTC
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             // From Android 12 exact alarms need permission; without it the letter is still saved
             // but gets no notification.
             if (alarmManager.canScheduleExactAlarms()) {
