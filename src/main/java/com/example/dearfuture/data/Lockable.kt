@@ -8,8 +8,5 @@ interface Lockable {
     val title: String
     val openDate: Long
     val isOpened: Boolean
-    /**
-     * Typed Any so implementers can override it with Long; callers must cast to compare dates.
-     */
-    val creationDate: Any
+    val creationDate: Long
 }

@@ -98,13 +98,13 @@ fun CapsuleScreen(
             // Headers are always emitted, even when their list is empty, so each section keeps its
             // title.
             item {
-                UnlockedHeader(capsules = unlockedCapsules)
+                UnlockedHeader(items = unlockedCapsules)
             }
             items(unlockedCapsules.size) { index ->
                 UnlockedCapsuleItem(unlockedCapsules, navController, deleteDialogState)(this, index)
             }
             item {
-                LockedHeader(capsules = lockedCapsules)
+                LockedHeader(items = lockedCapsules)
             }
             // Locked items get the shared scope and snackbar host so they can show messages
             // without owning their own.

@@ -30,14 +30,14 @@ internal class FavoriteLinkItem(
     ) {
         // Throws if index is outside items, so the caller must pass indices from the same list
         // this item was built with.
-        val it = items[index]
+        val link = items[index]
 
         // Only links that carry a URL react to clicks
-        val isClickable = it.url != null
+        val isClickable = link.url != null
         // Keyed on the entity and context so the click handler is rebuilt only when either
         // changes, not on every recomposition.
-        val onClick: () -> Unit = remember(it, context) {
-            FavoriteLinkAction(it, context)
+        val onClick: () -> Unit = remember(link, context) {
+            FavoriteLinkAction(link, context)
         }
 
         Row(
@@ -48,16 +48,16 @@ internal class FavoriteLinkItem(
             verticalAlignment = Alignment.CenterVertically
         ) {
             Icon(
-                it.type.icon,
+                link.type.icon,
                 null,
                 Modifier.padding(end = 16.dp)
             )
             // The weight makes the text column take the width left after the icon, so a long title
             // or URL wraps instead of pushing the row wider.
             Column(modifier = Modifier.weight(1.0f)) {
-                Text(it.title, fontWeight = FontWeight.Bold)
+                Text(link.title, fontWeight = FontWeight.Bold)
                 // Copied to a local so the null check smart-casts for the Text call.
-                val url = it.url
+                val url = link.url
 
                 if (url != null) {
                     Text(

@@ -523,14 +523,13 @@ fun UnlockedItemPopup(
     onDismiss: () -> Unit,
     onViewClick: () -> Unit
 ) {
-    val containerColor = mainPurple
     // Dismissing from outside the dialog goes down the same path as "Later", so the item is still
     // marked notified and added as a shortcut.
     Dialog(onDismissRequest = onDismiss) {
         Card(
             modifier = Modifier.padding(16.dp),
             shape = RoundedCornerShape(16.dp),
-            colors = CardDefaults.cardColors(containerColor = containerColor),
+            colors = CardDefaults.cardColors(containerColor = mainPurple),
         ) {
             Column(
                 modifier = Modifier.padding(24.dp),

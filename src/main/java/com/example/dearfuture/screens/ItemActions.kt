@@ -15,19 +15,16 @@ import kotlinx.coroutines.launch
 
 // The click handlers of the letter and capsule rows and of the favorite links.
 
-/** Tapping a locked item: a snackbar tells how many whole days (item) it stays locked. */
+/** Tapping a locked item: a snackbar tells how many whole days it stays locked. */
 class ShowDaysLeftSnackbar(
     private val scope: CoroutineScope,
     private val snackbarHostState: SnackbarHostState,
-    private val item: Long
+    private val daysLeft: Long
 ) : () -> Unit {
     override fun invoke() {
-        scope.launch { snackbarHostState.showSnackbar("Still locked: $item days left") }
+        scope.launch { snackbarHostState.showSnackbar("Still locked: $daysLeft days left") }
     }
 }
-
-fun showLockedMessageAction(scope: CoroutineScope, snackbarHostState: SnackbarHostState, days: Long): () -> Unit =
-    ShowDaysLeftSnackbar(scope, snackbarHostState, days)
 
 /** Asks for confirmation: the screen's delete dialog shows while the state holds the capsule. */
 class DeleteCapsule(
@@ -38,8 +35,6 @@ class DeleteCapsule(
         showDialog.value = item
     }
 }
-
-typealias ConfirmDelete = DeleteCapsule
 
 fun deleteLetterAction(item: LetterEntity, showDeleteDialog: MutableState<LetterEntity?>): () -> Unit =
     { showDeleteDialog.value = item }

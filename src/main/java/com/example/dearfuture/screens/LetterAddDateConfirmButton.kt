@@ -20,8 +20,7 @@ internal class LetterAddDateConfirmButton(
         val onClick = remember(datePickerState) {
             {
                 // May be null when no day is selected, so openDate then becomes null too.
-                val millis = datePickerState.selectedDateMillis
-                openDate.value = millis
+                openDate.value = datePickerState.selectedDateMillis
                 // Hiding the date picker before showing the time picker keeps the two dialogs from
                 // being open at once.
                 showDatePicker.value = false

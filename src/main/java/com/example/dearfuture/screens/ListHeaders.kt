@@ -20,10 +20,10 @@ import com.example.dearfuture.ui.theme.mainPurple
 // The section headers of the letter and capsule lists, with the number of items under each.
 
 @Composable
-fun UnlockedHeader(capsules: List<Lockable>) = ListHeader(Icons.Default.LockOpen, "Unlocked (${capsules.size})")
+fun UnlockedHeader(items: List<Lockable>) = ListHeader(Icons.Default.LockOpen, "Unlocked (${items.size})")
 
 @Composable
-fun LockedHeader(capsules: List<Lockable>) = ListHeader(Icons.Default.Lock, "Locked (${capsules.size})")
+fun LockedHeader(items: List<Lockable>) = ListHeader(Icons.Default.Lock, "Locked (${items.size})")
 
 @Composable
 private fun ListHeader(icon: ImageVector, text: String) {

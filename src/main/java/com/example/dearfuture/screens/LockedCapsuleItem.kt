@@ -16,7 +16,7 @@ import kotlinx.coroutines.CoroutineScope
 
 /** Row content for a still locked capsule in the capsule list. */
 class LockedCapsuleItem(
-    val items: List<TimeCapsuleEntity?>,
+    val items: List<TimeCapsuleEntity>,
     val scope: CoroutineScope,
     val navController: NavController,
     val snackbarHostState: SnackbarHostState,
@@ -24,19 +24,17 @@ class LockedCapsuleItem(
 ) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(itemScope: LazyItemScope, index: Int) {
-        // The cast throws if the entry at this index is null, so the list must hold no nulls at
-        // the indices shown.
-        val item = items[index] as TimeCapsuleEntity
+        val item = items[index]
         // toDays truncates toward zero: 36 hours left gives 1, under 24 hours gives 0, and a past
         // openDate gives zero or a negative count.
-        val dayLeft = TimeUnit.MILLISECONDS.toDays(item.openDate - System.currentTimeMillis())
-        // Keyed on dayLeft, not item, so two capsules with the same days left share the same
+        val daysLeft = TimeUnit.MILLISECONDS.toDays(item.openDate - System.currentTimeMillis())
+        // Keyed on daysLeft, not item, so two capsules with the same days left share the same
         // remembered snackbar state shape.
-        val openLockedHandler = remember(scope, dayLeft) {
+        val openLockedHandler = remember(scope, daysLeft) {
             ShowDaysLeftSnackbar(
                 scope = scope,
                 snackbarHostState = snackbarHostState,
-                item = dayLeft
+                daysLeft = daysLeft
             )
         }
         // Keyed on item only; showDeleteDialog is a constructor value and is not a key.

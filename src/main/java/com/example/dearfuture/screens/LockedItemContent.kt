@@ -7,7 +7,6 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import androidx.navigation.NavController
 import com.example.dearfuture.data.LetterEntity
-import com.example.dearfuture.data.Lockable
 import com.example.dearfuture.view.LockedItem
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.CoroutineScope
@@ -28,11 +27,10 @@ fun LockedItemContent(
     val days = TimeUnit.MILLISECONDS.toDays(
         item.openDate - System.currentTimeMillis()
     )
-    val lockable = item as Lockable
     val onLockedClick = remember(scope, days) {
         // Keyed on days, so the message is rebuilt when the whole-day count changes;
         // snackbarHostState is not a key.
-        showLockedMessageAction(scope, snackbarHostState, days)
+        ShowDaysLeftSnackbar(scope, snackbarHostState, days)
     }
     val onDelete = remember(item) {
         // Keyed only on item, so a different showDeleteDialog passed later is not picked up.
@@ -42,7 +40,7 @@ fun LockedItemContent(
         openLetterAction(navController, item)
     }
     LockedItem(
-        item = lockable,
+        item = item,
         onLockedClick = onLockedClick,
         onDeleteClick = onDelete,
         onOpenClick = onOpen

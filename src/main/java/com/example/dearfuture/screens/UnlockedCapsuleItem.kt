@@ -11,18 +11,16 @@ import com.example.dearfuture.view.UnlockedItem
 
 /** Row content for an unlocked capsule in the capsule list. */
 class UnlockedCapsuleItem(
-    val items: List<TimeCapsuleEntity?>,
+    val items: List<TimeCapsuleEntity>,
     val navController: NavController,
     val showDeleteDialog: MutableState<TimeCapsuleEntity?>
 ) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(itemScope: LazyItemScope, index: Int) {
-        // The cast throws if the entry at this index is null, so the list must hold no nulls at
-        // the indices shown.
-        val item = items[index] as TimeCapsuleEntity
+        val item = items[index]
         // Keyed on both controller and item, so the handler is rebuilt when either changes instead
         // of keeping a stale one.
-        val dropDown = remember(navController, item) {
+        val onOpen = remember(navController, item) {
             OpenCapsuleItem(
                 navController = navController,
                 item = item
@@ -30,14 +28,14 @@ class UnlockedCapsuleItem(
         }
         // Keyed on item only; showDeleteDialog is a constructor value and is not a key.
         val onDelete = remember(item) {
-            ConfirmDelete(
+            DeleteCapsule(
                 item = item,
                 showDialog = showDeleteDialog
             )
         }
         UnlockedItem(
             item = item,
-            onOpenClick = dropDown,
+            onOpenClick = onOpen,
             onDeleteClick = onDelete
         )
     }

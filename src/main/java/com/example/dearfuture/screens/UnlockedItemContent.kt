@@ -6,12 +6,10 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import androidx.navigation.NavController
 import com.example.dearfuture.data.LetterEntity
-import com.example.dearfuture.data.Lockable
 import com.example.dearfuture.view.UnlockedItem
 
 /**
- * Builds the item lambda for a lazy list of unlocked letters. The index must be valid for items,
- * and every item must implement Lockable, or the cast throws.
+ * Builds the item lambda for a lazy list of unlocked letters. The index must be valid for items.
  */
 @Composable
 fun UnlockedItemContent(
@@ -20,7 +18,6 @@ fun UnlockedItemContent(
     showDeleteDialog: MutableState<LetterEntity?>
 ): @Composable (LazyItemScope, Int) -> Unit = { _, index ->
     val item = items[index]
-    val unlockable = item as Lockable
     val onOpen = remember(navController, item) {
         // Keyed on navController and item so the callback is rebuilt only when either changes.
         openLetterAction(navController, item)
@@ -29,7 +26,7 @@ fun UnlockedItemContent(
         deleteLetterAction(item, showDeleteDialog)
     }
     UnlockedItem(
-        item = unlockable,
+        item = item,
         onOpenClick = onOpen,
         onDeleteClick = onDelete
     )
